@@ -32,7 +32,7 @@ public final class DeckMath {
 
   /** The card's scale at a slot offset from the centre: 1 at 0, smaller as |offset| grows. */
   public static float scaleFor(float offset) {
-    return 1f - SCALE_STEP * Math.min(Math.abs(offset), 2f);
+    return 1f - SCALE_STEP * Math.abs(offset);
   }
 
   /** The card's opacity at a slot offset: 255 at the centre, falling as |offset| grows. */

@@ -21,7 +21,7 @@ import java.util.List;
 public class MainActivity extends Activity implements CardDeckView.Listener {
 
     /** The link cards in the deck, by label. */
-    static final String[] LABELS = {"Cash App", "Venmo", "PayPal", "WiFi", "Contact Card"};
+    private static final String[] LABELS = {"Cash App", "Venmo", "PayPal", "WiFi", "Contact Card"};
 
     private final List<CardRenderer.Face> faces = new ArrayList<>();
     private RealCardView card;

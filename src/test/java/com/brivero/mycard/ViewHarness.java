@@ -27,7 +27,8 @@ final class ViewHarness {
 
     /**
      * A finger down at fromX, moved to toX over ms in 10 ms steps as the clock runs, then lifted
-     * if release.
+     * if release. The clock runs so that Robolectric's velocity tracker, which keeps samples up to
+     * 200 ms old across gestures, sees none of the previous one.
      */
     static void swipe(View v, float fromX, float toX, long ms, boolean release) {
         float y = v.getHeight() / 3f;
