@@ -258,9 +258,9 @@ public class CardDeckView extends View {
     // Ticks only while live and attached, so a detached view posts nothing; onAttachedToWindow
     // calls this again to resume.
     boolean need = live && isAttachedToWindow();
+    if (need && clockStart == 0) clockStart = System.currentTimeMillis();
     if (need && !ticking) {
       ticking = true;
-      if (clockStart == 0) clockStart = System.currentTimeMillis();
       ticker.post(tick);
     } else if (!need && ticking) {
       ticking = false;
@@ -275,11 +275,11 @@ public class CardDeckView extends View {
 
   @Override protected void onDetachedFromWindow() {
     // Stops ticks and drops any arrival burst before the view leaves the window; flash is left as
-    // it is.
+    // it is. The settle is cancelled first, since its end can start an arrival.
+    if (settle != null) settle.cancel();
     ticking = false;
     ticker.removeCallbacks(tick);
     arriveStart = -1;
-    if (settle != null) settle.cancel();
     super.onDetachedFromWindow();
   }
 

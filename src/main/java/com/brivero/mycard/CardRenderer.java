@@ -236,7 +236,7 @@ public final class CardRenderer {
             // Peak gloss alpha is 36 when active and 18 when idle, with the brightest stop at 74%
             // across the band.
             int ga = activeGlow ? 36 : 18;
-            p.setShader(new LinearGradient(gx - glossW / 2f, 0, gx + glossW / 2f, 0,
+            p.setShader(new LinearGradient(-glossW / 2f, 0, glossW / 2f, 0,
                     new int[] {0x00FFFFFF, Color.argb(ga / 2, 255, 255, 255), Color.argb(ga, 255, 255, 255), 0x00FFFFFF},
                     new float[] {0f, 0.58f, 0.74f, 1f}, Shader.TileMode.CLAMP));
             // Translate then rotate 24°, so the rect drawn around the origin is tilted. Its height
@@ -285,7 +285,7 @@ public final class CardRenderer {
             float pr = anim.sheen * 1.7f - 0.35f + anim.sheenShift;
             float sx = r.left + pr * r.width();
             float sw = r.width() * 0.34f;
-            p.setShader(new LinearGradient(sx - sw / 2f, 0, sx + sw / 2f, 0,
+            p.setShader(new LinearGradient(-sw / 2f, 0, sw / 2f, 0,
                     new int[] {0x00FFFFFF, 0x20FFFFFF, 0x00FFFFFF},
                     new float[] {0f, 0.5f, 1f}, Shader.TileMode.CLAMP));
             canvas.save();
@@ -729,7 +729,7 @@ public final class CardRenderer {
                 canvas.drawRoundRect(tmp, s * 0.18f, s * 0.18f, p);
                 canvas.drawCircle(cx, cy, s * 0.13f, p);
                 p.setStyle(Paint.Style.FILL);
-                canvas.drawCircle(r.left + s * 0.68f, r.top + h * 0.32f, s * 0.045f, p);
+                canvas.drawCircle(cx + s * 0.18f, cy - h * 0.18f, s * 0.045f, p);
                 break;
             }
             case 4:

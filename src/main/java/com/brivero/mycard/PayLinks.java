@@ -2,8 +2,8 @@
  * Builds pay links for three services from a handle or pasted link plus optional amount text. Each
  * builder trims its input and returns null when the input is empty. It then runs the amount
  * through sanitizeAmount, so a malformed amount is left out of the link rather than failing the
- * call. Input that has a scheme or a dot counts as a link, and ensureScheme completes it before
- * the amount or query is appended.
+ * call. Input that has a scheme or a dot and names the service counts as a link, and ensureScheme
+ * completes it before the amount or query is appended.
  */
 package com.brivero.mycard;
 
@@ -103,9 +103,9 @@ public final class PayLinks {
         if (h.isEmpty()) return null;
         boolean isUrl = h.startsWith("http://") || h.startsWith("https://") || h.contains(".");
         String amt = sanitizeAmount(amount);
-        // Any input with a scheme or a dot becomes the base, even when it is not a paypal.me
-        // address, and the amount is appended after it.
-        if (isUrl) {
+        // Only a pasted PayPal link becomes the base, with the amount appended after it; other
+        // dotted text, such as "joe.smith", is a username.
+        if (isUrl && h.contains("paypal.")) {
             String base = ensureScheme(h); // already a link
             if (amt != null) base += "/" + amt;
             return base;

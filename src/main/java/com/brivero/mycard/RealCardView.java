@@ -33,8 +33,9 @@ public class RealCardView extends View {
     private final Handler ticker = new Handler(Looper.getMainLooper());
     private boolean ticking = false;
     /**
-     * clockStart is set once, on the first start, and is never reset. After a pause, sheen and
-     * pulse therefore pick up at whatever phase the elapsed wall time gives instead of restarting.
+     * clockStart is set once, when the card is first live while attached, and is never reset. After
+     * a pause, sheen and pulse therefore pick up at whatever phase the elapsed wall time gives
+     * instead of restarting.
      * flashStart is -1 when no flash is running.
      */
     private long clockStart = 0;
@@ -115,9 +116,9 @@ public class RealCardView extends View {
         // Both conditions are needed, so a card made live before it is attached starts ticking
         // from onAttachedToWindow.
         boolean want = live && isAttachedToWindow();
+        if (want && clockStart == 0) clockStart = System.currentTimeMillis();
         if (want && !ticking) {
             ticking = true;
-            if (clockStart == 0) clockStart = System.currentTimeMillis();
             ticker.post(tick);
         } else if (!want && ticking) {
             ticking = false;
@@ -158,8 +159,8 @@ public class RealCardView extends View {
         long now = System.currentTimeMillis();
 
         if (live) {
-            // clockStart stays 0 until the ticker first starts, which keeps t at 0 for a card made
-            // live while detached.
+            // clockStart stays 0 until the card is first live while attached, which keeps t at 0
+            // for a card made live while detached.
             long t = clockStart == 0 ? 0 : (now - clockStart);
             long inSweep = t % SHEEN_CYCLE_MS;
             // Example: at t = 6000 ms, inSweep = 800, so sheen is about 0.47 and pulse = 800/2600,

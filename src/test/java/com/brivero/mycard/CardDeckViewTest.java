@@ -3,10 +3,12 @@ package com.brivero.mycard;
 import static com.brivero.mycard.ViewHarness.*;
 import static org.junit.Assert.*;
 
+import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -14,6 +16,7 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
@@ -29,17 +32,37 @@ public class CardDeckViewTest {
     private final List<CardRenderer.Face> faces = new ArrayList<>();
     private final List<String> heard = new ArrayList<>();
     private CardDeckView deck;
+    /** How often the deck asked to be redrawn, as its ticker does every 50 ms. */
+    private int frames;
 
     @Before
     public void setUp() {
         for (int i = 0; i < 4; i++) faces.add(new CardRenderer.Face());
-        deck = new CardDeckView(RuntimeEnvironment.getApplication());
+        deck = new CardDeckView(RuntimeEnvironment.getApplication()) {
+            @Override public void invalidate() { frames++; super.invalidate(); }
+        };
         deck.setFaces(faces, 0);
         deck.setListener(new CardDeckView.Listener() {
             @Override public void onSettled(int slot) { heard.add("settled " + slot); }
             @Override public void onSlotTapped(int slot) { heard.add("tapped " + slot); }
         });
         layout(deck, W, View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+    }
+
+    /** Puts the deck in an activity's window, where it ticks while live. */
+    private void attach() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        host.setContentView(deck, new ViewGroup.LayoutParams(W, ViewGroup.LayoutParams.WRAP_CONTENT));
+        layout(deck, W, View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+    }
+
+    /** How much redder than in b the middle row of the centred card is in a, at most. */
+    private static int redderAcrossTheMiddle(Bitmap a, Bitmap b) {
+        int max = 0;
+        for (int x = 320; x < 650; x++) {
+            max = Math.max(max, Color.red(a.getPixel(x, 256)) - Color.red(b.getPixel(x, 256)));
+        }
+        return max;
     }
 
     private void settleAfter(String expected) {
@@ -97,5 +120,28 @@ public class CardDeckViewTest {
         deck.updateTapsText(0, "128 taps");
         assertEquals("128 taps", faces.get(0).tapsText);
         assertFalse(before.sameAs(draw(deck)));
+    }
+
+    @Test
+    public void liveEffectsRunOnTheirOwnClockWhenAFlashStartedTheTicker() throws InterruptedException {
+        attach();
+        deck.flash();
+        deck.setLive(true);
+        elapse(800);                                       // the flash is over, the sheen mid-card
+        Bitmap sweeping = draw(deck);
+        elapse(1700);                                      // the sheen and the light run rest
+        assertTrue(redderAcrossTheMiddle(sweeping, draw(deck)) > 15);
+    }
+
+    @Test
+    public void leavingTheWindowWhileSettlingOnANewCardLeavesNoTickerRunning() {
+        attach();
+        tap(deck, 960);
+        ((ViewGroup) deck.getParent()).removeView(deck);
+        assertEquals(List.of("settled 1"), heard);
+        idle(100);
+        frames = 0;
+        idle(500);
+        assertEquals(0, frames);
     }
 }

@@ -20,14 +20,14 @@ public class CardRendererTest {
     private static final int ACCENT = Color.RED;
 
     /** A 317 × 200 card; its inset body runs from about 6 to 311 across and 6 to 194 down. */
-    private static Bitmap paint(CardRenderer.Face face, CardRenderer.Anim anim) {
+    private static Bitmap paint(CardRenderer.Face face, CardRenderer.Anim anim, boolean active) {
         Bitmap b = Bitmap.createBitmap(317, 200, Bitmap.Config.ARGB_8888);
-        new CardRenderer().draw(new Canvas(b), new RectF(0, 0, 317, 200), face, anim, FRAME, ACCENT, false);
+        new CardRenderer().draw(new Canvas(b), new RectF(0, 0, 317, 200), face, anim, FRAME, ACCENT, active);
         return b;
     }
 
     private static Bitmap paint(CardRenderer.Face face) {
-        return paint(face, new CardRenderer.Anim());
+        return paint(face, new CardRenderer.Anim(), false);
     }
 
     /** Whether any pixel of the left edge, down its straight part, passes the test. */
@@ -67,7 +67,7 @@ public class CardRendererTest {
         ghost.ghost = true;
         CardRenderer.Anim flashing = new CardRenderer.Anim();
         flashing.flash = 1f;
-        Bitmap b = paint(ghost, flashing);
+        Bitmap b = paint(ghost, flashing, false);
 
         assertEquals(0, Color.alpha(b.getPixel(200, 120)));
         assertTrue(edgeHas(b, px -> Color.alpha(px) > 100));
@@ -86,5 +86,17 @@ public class CardRendererTest {
         assertEquals(Color.rgb(9, 12, 16), b.getPixel(40, 150));
         assertTrue(edgeHas(b, px -> Color.red(px) > 150 && Color.green(px) < 40));
         assertTrue(edgeHas(b, px -> Color.red(px) < 40));
+    }
+
+    @Test
+    public void theGlossAndTheSheenShowAsWhiteBandsAcrossTheBody() {
+        // The accent is pure red, so green in the body comes only from the white bands.
+        assertTrue(Color.green(paint(new CardRenderer.Face()).getPixel(173, 100)) > 10);
+
+        CardRenderer.Anim sweep = new CardRenderer.Anim();
+        sweep.sheen = 0.5f;
+        Bitmap still = paint(new CardRenderer.Face(), new CardRenderer.Anim(), true);
+        Bitmap swept = paint(new CardRenderer.Face(), sweep, true);
+        assertTrue(Color.green(swept.getPixel(158, 100)) > Color.green(still.getPixel(158, 100)) + 15);
     }
 }

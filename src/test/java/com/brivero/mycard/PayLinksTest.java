@@ -15,6 +15,7 @@ public class PayLinksTest {
         assertEquals("https://venmo.com/amy?x=1&txn=pay&amount=3", PayLinks.venmo("venmo.com/amy?x=1", "3", null));
         assertEquals("https://paypal.me/joe/12", PayLinks.payPal("@joe", "12"));
         assertEquals("http://paypal.me/joe", PayLinks.payPal("http://paypal.me/joe", "twelve"));
+        assertEquals("https://paypal.me/joe.smith/12", PayLinks.payPal("joe.smith", "12"));
     }
 
     @Test
