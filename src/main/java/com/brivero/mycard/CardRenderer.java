@@ -116,11 +116,11 @@ public final class CardRenderer {
         public String name = "";
         public String kindLabel = "";
         /**
-         * The default 12 selects the chain-link mark in drawPlatformIcon.
+         * The default LINK selects the chain-link mark in drawPlatformIcon.
          */
-        public int iconKind = 12;
+        public int iconKind = PlatformIcons.LINK;
         /**
-         * Read only when iconKind is 13; 0 means use the tile color returned for kind 12.
+         * Read only when iconKind is GENERIC; 0 means use the tile color returned for LINK.
          */
         public int iconColor = 0;
         /**
@@ -676,23 +676,23 @@ public final class CardRenderer {
 
     /**
      * Draws a platform's mark on its badge color: a rounded square (a sunset
-     * gradient for kind 3, else a flat color) with a text glyph or a simple
-     * shape on top. Custom (kind 13) and unknown kinds fall back to a centered
+     * gradient for INSTAGRAM, else a flat color) with a text glyph or a simple
+     * shape on top. Custom (GENERIC) and unknown kinds fall back to a centered
      * glyph (the user's chosen letter/emoji), dark or white to read on the badge.
      */
     public void drawPlatformIcon(android.graphics.Canvas canvas, RectF r, Face face) {
         int kind = face.iconKind;
-        // Kind 13 uses iconColor unless it is 0, in which case it takes kind 12's tile color;
+        // GENERIC uses iconColor unless it is 0, in which case it takes LINK's tile color;
         // every other kind uses its own tile color.
-        int badge = kind == 13
-                ? (face.iconColor != 0 ? face.iconColor : PlatformIcons.tileColor(12))
+        int badge = kind == PlatformIcons.GENERIC
+                ? (face.iconColor != 0 ? face.iconColor : PlatformIcons.tileColor(PlatformIcons.LINK))
                 : PlatformIcons.tileColor(kind);
 
         float corner = r.width() * 0.26f;
         p.setStyle(Paint.Style.FILL);
-        // Kind 3 fills with a gradient from the bottom-left to the top-right instead of the badge
-        // color.
-        if (kind == 3) {
+        // INSTAGRAM fills with a gradient from the bottom-left to the top-right instead of the
+        // badge color.
+        if (kind == PlatformIcons.INSTAGRAM) {
             p.setShader(new LinearGradient(r.left, r.bottom, r.right, r.top,
                     new int[] {Color.rgb(131, 58, 180), Color.rgb(253, 29, 29), Color.rgb(252, 176, 69)},
                     new float[] {0f, 0.55f, 1f}, Shader.TileMode.CLAMP));
@@ -711,16 +711,16 @@ public final class CardRenderer {
         float h = r.height();
 
         switch (kind) {
-            case 0:
+            case PlatformIcons.CASHAPP:
                 glyph(canvas, "$", cx, cy, s * 0.52f, Color.WHITE);
                 break;
-            case 1:
+            case PlatformIcons.VENMO:
                 glyph(canvas, "V", cx, cy, s * 0.48f, Color.WHITE);
                 break;
-            case 2:
+            case PlatformIcons.PAYPAL:
                 glyph(canvas, "P", cx, cy, s * 0.48f, Color.WHITE);
                 break;
-            case 3: {
+            case PlatformIcons.INSTAGRAM: {
                 // Camera glyph: rounded square frame + center ring + lens dot.
                 p.setStyle(Paint.Style.STROKE);
                 p.setColor(Color.WHITE);
@@ -732,10 +732,10 @@ public final class CardRenderer {
                 canvas.drawCircle(cx + s * 0.18f, cy - h * 0.18f, s * 0.045f, p);
                 break;
             }
-            case 4:
+            case PlatformIcons.FACEBOOK:
                 glyph(canvas, "f", cx, cy, s * 0.52f, Color.WHITE);
                 break;
-            case 5: {
+            case PlatformIcons.TIKTOK: {
                 // Music note with cyan/red offset shadows.
                 float off = s * 0.03f;
                 // Two colored copies offset by 3% of the width, with the white copy drawn last on
@@ -745,7 +745,7 @@ public final class CardRenderer {
                 glyph(canvas, "\u266A", cx, cy, s * 0.58f, Color.WHITE);
                 break;
             }
-            case 6: {
+            case PlatformIcons.YOUTUBE: {
                 // Play triangle.
                 p.setStyle(Paint.Style.FILL);
                 p.setColor(Color.WHITE);
@@ -758,7 +758,7 @@ public final class CardRenderer {
                 canvas.drawPath(tri, p);
                 break;
             }
-            case 7: {
+            case PlatformIcons.GOOGLE: {
                 // "G" then a small gold star.
                 glyph(canvas, "G", cx - s * 0.05f, cy + h * 0.03f, s * 0.50f, Color.rgb(66, 133, 244));
                 p.setStyle(Paint.Style.FILL);
@@ -777,7 +777,7 @@ public final class CardRenderer {
                 canvas.drawPath(star, p);
                 break;
             }
-            case 8: {
+            case PlatformIcons.GLOBE: {
                 // Globe: circle, equator and a meridian.
                 p.setStyle(Paint.Style.STROKE);
                 p.setColor(CHROME);
@@ -792,7 +792,7 @@ public final class CardRenderer {
                 canvas.drawArc(tmp, -90f, 180f, false, p);
                 break;
             }
-            case 9: {
+            case PlatformIcons.WIFI: {
                 // Signal mark: dot near the bottom + 3 arcs opening upward.
                 float oy = r.bottom - h * 0.26f;
                 p.setStyle(Paint.Style.FILL);
@@ -810,7 +810,7 @@ public final class CardRenderer {
                 }
                 break;
             }
-            case 10: {
+            case PlatformIcons.CONTACT: {
                 // Person: head + shoulders.
                 p.setStyle(Paint.Style.FILL);
                 p.setColor(Color.WHITE);
@@ -821,10 +821,10 @@ public final class CardRenderer {
                 canvas.drawArc(tmp, 180f, 180f, false, p);
                 break;
             }
-            case 11:
+            case PlatformIcons.TEXT:
                 glyph(canvas, "\u270E", cx, cy, s * 0.46f, Color.WHITE);
                 break;
-            case 12: {
+            case PlatformIcons.LINK: {
                 // Chain link: two rounded loops tilted 45°.
                 p.setStyle(Paint.Style.STROKE);
                 p.setColor(Color.WHITE);
