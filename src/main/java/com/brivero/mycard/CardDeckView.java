@@ -286,7 +286,7 @@ public class CardDeckView extends View {
   @Override protected void onMeasure(int w, int h) {
     int width = MeasureSpec.getSize(w);
     // card height = 80% of width ÷ 1.586; pager beneath
-    int intrinsic = Math.round(width * CARD_FRAC / 1.586f
+    int intrinsic = Math.round(width * CARD_FRAC / CardRenderer.ASPECT
         + 34f * getResources().getDisplayMetrics().density);
     int mode = MeasureSpec.getMode(h);
     setMeasuredDimension(width, mode == MeasureSpec.EXACTLY ? MeasureSpec.getSize(h) : intrinsic);
@@ -295,7 +295,7 @@ public class CardDeckView extends View {
   @Override protected void onSizeChanged(int w, int hh, int ow, int oh) {
     super.onSizeChanged(w, hh, ow, oh);
     cardW = w * CARD_FRAC;
-    cardH = cardW / 1.586f;
+    cardH = cardW / CardRenderer.ASPECT;
     stepPx = cardW * 0.94f;
     cardTop = 4f * getResources().getDisplayMetrics().density;
   }

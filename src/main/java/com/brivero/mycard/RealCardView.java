@@ -149,7 +149,7 @@ public class RealCardView extends View {
         // exact height.
         int height = (mode == MeasureSpec.EXACTLY && maxHeight > 0)
                 ? maxHeight
-                : Math.round(width / 1.586f);
+                : Math.round(width / CardRenderer.ASPECT);
         setMeasuredDimension(width, height);
     }
 

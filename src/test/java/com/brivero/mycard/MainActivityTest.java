@@ -37,7 +37,7 @@ public class MainActivityTest {
         CardDeckView deck = (CardDeckView) root.getChildAt(1);
         assertEquals(5, deck.slotCount());
         assertEquals("Cash App", card.face().kindLabel);
-        assertEquals(card.getWidth(), Math.round(card.getHeight() * 1.586f));
+        assertEquals(card.getWidth(), Math.round(card.getHeight() * CardRenderer.ASPECT));
 
         View window = activity.getWindow().getDecorView();
         Bitmap screen = draw(window);
