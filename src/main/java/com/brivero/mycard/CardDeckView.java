@@ -314,10 +314,11 @@ public class CardDeckView extends View {
     if (live) {
       // Sheen ramps 0→1 over the first 1700 ms of every 5200 ms cycle and is -1 otherwise (t = 850
       // gives 0.5, t = 3000 gives -1); pulse is a 0→1 sawtooth with a 2600 ms period.
-      long t = clockStart == 0 ? 0 : (now - clockStart) % 5200;
-      liveAnim.sheen = t < 1700 ? t / 1700f : -1f;
-      long wt = clockStart == 0 ? 0 : (now - clockStart) % 2600;
-      liveAnim.pulse = wt / 2600f;
+      long t = clockStart == 0 ? 0 : (now - clockStart) % RealCardView.SHEEN_CYCLE_MS;
+      liveAnim.sheen = t < RealCardView.SHEEN_TRAVEL_MS
+          ? t / (float) RealCardView.SHEEN_TRAVEL_MS : -1f;
+      long wt = clockStart == 0 ? 0 : (now - clockStart) % RealCardView.PULSE_CYCLE_MS;
+      liveAnim.pulse = wt / (float) RealCardView.PULSE_CYCLE_MS;
     } else {
       liveAnim.sheen = -1f;
       liveAnim.pulse = 0f;
@@ -347,7 +348,7 @@ public class CardDeckView extends View {
     if (flashStart > 0) {
       // Example: 375 ms after flash() p is 0.5 and the flash is 0.5. At the end the ticker stops
       // only if neither live nor an arrival still needs frames.
-      float p = (now - flashStart) / 750f;
+      float p = (now - flashStart) / (float) RealCardView.FLASH_MS;
       if (p >= 1f) {
         flashStart = -1;
         liveAnim.flash = 0f;
