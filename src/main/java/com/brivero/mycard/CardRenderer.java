@@ -9,7 +9,9 @@
 package com.brivero.mycard;
 
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.DashPathEffect;
 import android.graphics.LinearGradient;
 import android.graphics.Paint;
 import android.graphics.Path;
@@ -148,7 +150,7 @@ public final class CardRenderer {
      * @param accent base color of the gradient fill and the add-card tile
      * @param activeGlow bright treatment
      */
-    public void draw(android.graphics.Canvas canvas, RectF rect, Face face, Anim anim, int frameColor, int accent, boolean activeGlow) {
+    public void draw(Canvas canvas, RectF rect, Face face, Anim anim, int frameColor, int accent, boolean activeGlow) {
         // The inset is at least 4 px, otherwise 1.8% of the width: 400 px gives 7.2 px, while 200
         // px gives 3.6 px and is raised to 4. The corner radius is then 8.5% of the inset height.
         float pad = Math.max(4f, rect.width() * 0.018f);
@@ -484,7 +486,7 @@ public final class CardRenderer {
     }
 
     /** A soft bright band centered at (cx,cy), rotated 30°. */
-    private void drawLightBand(android.graphics.Canvas canvas, RectF r, float cx, float cy, float bandW, int glintAlpha) {
+    private void drawLightBand(Canvas canvas, RectF r, float cx, float cy, float bandW, int glintAlpha) {
         // Zero or negative alpha draws nothing; drawSlashSweep depends on this when a sweep is at
         // either end.
         if (glintAlpha <= 0) return;
@@ -503,7 +505,7 @@ public final class CardRenderer {
     }
 
     /** Bright slash sweep; t runs 0..1 across the card, intensity fades in/out. */
-    private void drawSlashSweep(android.graphics.Canvas canvas, RectF r, float t, int maxAlpha) {
+    private void drawSlashSweep(Canvas canvas, RectF r, float t, int maxAlpha) {
         // t is clamped to 0..1 before use. Intensity follows sin(πt), so t=0.5 gives the full
         // maxAlpha and t=0.25 gives round(50*0.707)=35 for the light run.
         t = Math.max(0f, Math.min(1f, t));
@@ -516,7 +518,7 @@ public final class CardRenderer {
         drawLightBand(canvas, r, r.left + r.width() * off, r.top + r.height() * off, r.width() * 0.42f, a);
     }
 
-    private void strokeRound(android.graphics.Canvas canvas, RectF r, float radius, int color, float width, int alpha) {
+    private void strokeRound(Canvas canvas, RectF r, float radius, int color, float width, int alpha) {
         p.setStyle(Paint.Style.STROKE);
         p.setColor(color);
         // Alpha is clamped because the callers compute it, for example the glow alpha that grows
@@ -552,7 +554,7 @@ public final class CardRenderer {
     }
 
     /** Three concentric arcs opening to the right from a point. */
-    private void waveArcs(android.graphics.Canvas canvas, float ox, float oy, float maxR, int color, int alpha, float stroke) {
+    private void waveArcs(Canvas canvas, float ox, float oy, float maxR, int color, int alpha, float stroke) {
         p.setColor(color);
         p.setAlpha(Math.max(0, Math.min(255, alpha)));
         p.setStyle(Paint.Style.STROKE);
@@ -571,7 +573,7 @@ public final class CardRenderer {
     }
 
     /** Contactless broadcast mark: a filled dot + 3 arcs. */
-    private void drawWaves(android.graphics.Canvas canvas, float cx, float cy, float size, int color) {
+    private void drawWaves(Canvas canvas, float cx, float cy, float size, int color) {
         // The dot is 22% of size left of and below the anchor point, and the arcs fan out from it
         // at full alpha.
         float ox = cx - size * 0.22f, oy = cy + size * 0.22f;
@@ -582,7 +584,7 @@ public final class CardRenderer {
         waveArcs(canvas, ox, oy, size, color, 255, size * 0.065f);
     }
 
-    private void drawLock(android.graphics.Canvas canvas, float cx, float cy, float size, int color) {
+    private void drawLock(Canvas canvas, float cx, float cy, float size, int color) {
         p.setColor(color);
         p.setAlpha(255);
         float bodyW = size * 0.62f, bodyH = size * 0.46f;
@@ -607,14 +609,14 @@ public final class CardRenderer {
     }
 
     /** Faint dashed placeholder card. */
-    private void drawGhost(android.graphics.Canvas canvas, RectF r, float radius, Face face) {
+    private void drawGhost(Canvas canvas, RectF r, float radius, Face face) {
         // The ghost is outline only: no clip, no fill and no animation, and its text is a fixed
         // placeholder.
         p.setStyle(Paint.Style.STROKE);
         p.setColor(LINE);
         p.setAlpha(200);
         p.setStrokeWidth(Math.max(1.2f, r.height() * 0.008f));
-        p.setPathEffect(new android.graphics.DashPathEffect(new float[] {r.height() * 0.05f, r.height() * 0.04f}, 0));
+        p.setPathEffect(new DashPathEffect(new float[] {r.height() * 0.05f, r.height() * 0.04f}, 0));
         canvas.drawRoundRect(r, radius, radius, p);
         // The dash effect is cleared so that later strokes on the shared paint are solid.
         p.setPathEffect(null);
@@ -631,7 +633,7 @@ public final class CardRenderer {
     }
 
     /** "+ Add card" tile: empty dashed frame + big bold +. */
-    private void drawAddCard(android.graphics.Canvas canvas, RectF r, float radius, int accent) {
+    private void drawAddCard(Canvas canvas, RectF r, float radius, int accent) {
         // An opaque dark fill under the dashed outline, so anything behind the tile does not show
         // through.
         p.setStyle(Paint.Style.FILL);
@@ -642,7 +644,7 @@ public final class CardRenderer {
         p.setColor(accent);
         p.setAlpha(190);
         p.setStrokeWidth(Math.max(1.4f, r.height() * 0.010f));
-        p.setPathEffect(new android.graphics.DashPathEffect(new float[] {r.height() * 0.055f, r.height() * 0.045f}, 0));
+        p.setPathEffect(new DashPathEffect(new float[] {r.height() * 0.055f, r.height() * 0.045f}, 0));
         canvas.drawRoundRect(r, radius, radius, p);
         p.setPathEffect(null);
 
@@ -680,7 +682,7 @@ public final class CardRenderer {
      * shape on top. Custom (GENERIC) and unknown kinds fall back to a centered
      * glyph (the user's chosen letter/emoji), dark or white to read on the badge.
      */
-    public void drawPlatformIcon(android.graphics.Canvas canvas, RectF r, Face face) {
+    public void drawPlatformIcon(Canvas canvas, RectF r, Face face) {
         int kind = face.iconKind;
         // GENERIC uses iconColor unless it is 0, in which case it takes LINK's tile color;
         // every other kind uses its own tile color.
@@ -860,7 +862,7 @@ public final class CardRenderer {
     }
 
     /** Big bold glyph centered at (cx,cy). */
-    private void glyph(android.graphics.Canvas canvas, String text, float cx, float cy, float size, int color) {
+    private void glyph(Canvas canvas, String text, float cx, float cy, float size, int color) {
         p.setStyle(Paint.Style.FILL);
         p.setColor(color);
         p.setAlpha(255);
