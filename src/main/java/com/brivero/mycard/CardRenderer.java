@@ -187,27 +187,24 @@ public final class CardRenderer {
             float bw = bmp.getWidth();
             float bh = bmp.getHeight();
             float targetRatio = r.width() / r.height();
-            Rect src;
             // Crops the side that overflows. A 1000x500 bitmap (ratio 2.0) on a 317x200 card
             // (1.585) keeps width round(500*1.585)=793 from x0=103. A 600x600 bitmap keeps height
             // round(600/1.585)=379 from y0=110.
             if (bw / bh > targetRatio) {
                 int cw = Math.round(bh * targetRatio);
                 int x0 = (int) ((bw - cw) / 2);
-                src = srcTmp;
-                src.set(x0, 0, x0 + cw, (int) bh);
+                srcTmp.set(x0, 0, x0 + cw, (int) bh);
             } else {
                 int ch = Math.round(bw / targetRatio);
                 int y0 = (int) ((bh - ch) / 2);
-                src = srcTmp;
-                src.set(0, y0, (int) bw, y0 + ch);
+                srcTmp.set(0, y0, (int) bw, y0 + ch);
             }
             p.setStyle(Paint.Style.FILL);
             p.setFilterBitmap(true);
             // Alpha is set again because an earlier call may have left the shared paint
             // translucent.
             p.setAlpha(255);
-            canvas.drawBitmap(bmp, src, r, p);
+            canvas.drawBitmap(bmp, srcTmp, r, p);
             // A black layer at alpha 64 (about a quarter) darkens the art on cards that are not
             // active.
             if (!activeGlow) { // dim inactive slots a touch
