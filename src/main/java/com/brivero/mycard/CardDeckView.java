@@ -292,8 +292,8 @@ public class CardDeckView extends View {
     setMeasuredDimension(width, mode == MeasureSpec.EXACTLY ? MeasureSpec.getSize(h) : intrinsic);
   }
 
-  @Override protected void onSizeChanged(int w, int hh, int ow, int oh) {
-    super.onSizeChanged(w, hh, ow, oh);
+  @Override protected void onSizeChanged(int w, int h, int ow, int oh) {
+    super.onSizeChanged(w, h, ow, oh);
     cardW = w * CARD_FRAC;
     cardH = cardW / CardRenderer.ASPECT;
     stepPx = cardW * 0.94f;
@@ -572,12 +572,12 @@ public class CardDeckView extends View {
 
   /** Tap-to-center; tapping the settled card toggles. */
   private void handleTap(float x) {
-    float cxp = getWidth() / 2f;
+    float cx = getWidth() / 2f;
     if (stepPx <= 0f) return;
     int n = faces.size();
     // Converts the tap's distance from centre into slots: with pos = 2, a tap 0.7 step right of
     // centre gives 2.7 and rounds to slot 3.
-    int slot = Math.round(DeckMath.clampPos(pos + (x - cxp) / stepPx, n));
+    int slot = Math.round(DeckMath.clampPos(pos + (x - cx) / stepPx, n));
     if (slot == settledSlot()) {
       if (listener != null) listener.onSlotTapped(slot);
     } else {
